@@ -1,0 +1,6 @@
+package com.mobile.theoneplus;
+
+public class WebServerConnectEvent {
+    public WebServerConnectEvent(){
+    }
+}
