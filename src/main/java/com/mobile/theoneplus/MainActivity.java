@@ -35,6 +35,7 @@ import com.mobile.theoneplus.utils.HybridVersionUpdateService;
 import com.mobile.theoneplus.utils.RequestController;
 import com.mobile.theoneplus.utils.SharedPreferencesUtils;
 import com.mobile.theoneplus.utils.TimeTaskLoopSingle;
+import com.mobile.theoneplus.utils.UpdateManager;
 import com.mobile.theoneplus.utils.ToastUtil;
 import com.mobile.theoneplus.utils.Utils;
 import com.mobile.theoneplus.view.BaseActivity;
@@ -74,6 +75,12 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkForUpdate();
+        RequestController.getApkVersion(new BaseHttpCallback<String>() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                new UpdateManager(MainActivity.this, response.body(), handler).checkUpdate();
+            }
+        });
         if (Utils.getIndexFile().exists()) {
             url = "file://" + Utils.getIndexFile().getPath();
             Constants.loadFile = true;
@@ -189,7 +196,6 @@ public class MainActivity extends BaseActivity {
                     .load(adsImg)
                     .asBitmap()
                     .centerCrop()
-                    .override(transition_img.getWidth(), transition_img.getHeight())
                     .into(transition_img);
             imageClose();
         }

@@ -9,10 +9,16 @@
 package com.mobile.theoneplus.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.mobile.theoneplus.LinkNetChangeEvent;
 import com.mobile.theoneplus.NetworkStatusEvent;
 import com.mobile.theoneplus.R;
 import com.mobile.theoneplus.TheOnePlusApp;
@@ -34,6 +40,14 @@ public class ConnectStateService extends Service {
     private NetPingManager pingManager;
     private long delayTime;
     private int lastStatus = 0;
+    // Tells the page of each connection change: "Bad" without a network, else the network's type.
+    private final BroadcastReceiver netChangeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            EventBus.getDefault().post(new LinkNetChangeEvent(info != null && info.isConnected() ? info.getTypeName() : "Bad"));
+        }
+    };
 
     @Nullable
     @Override
@@ -45,6 +59,7 @@ public class ConnectStateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerReceiver(netChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         pingManager = new NetPingManager(TheOnePlusApp.getInstance(), "www.baidu.com", new NetPingManager.IOnNetPingListener() {
             @Override
             public void onError() {
@@ -106,6 +121,7 @@ public class ConnectStateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(netChangeReceiver);
         pingManager.release();
     }
 

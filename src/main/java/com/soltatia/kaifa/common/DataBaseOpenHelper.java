@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.annotation.Nullable;
 
-import com.soltatia.kaifa.BaseApplication;
+import com.mobile.theoneplus.TheOnePlusApp;
 
 public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
@@ -23,7 +23,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
     public synchronized static DataBaseOpenHelper getInstance() {
         if (instance == null) {
-            instance = new DataBaseOpenHelper(BaseApplication.AppContext, "kaifa.db", null, 1);
+            instance = new DataBaseOpenHelper(TheOnePlusApp.AppContext, "kaifa.db", null, 1);
             return instance;
         } else {
             return instance;

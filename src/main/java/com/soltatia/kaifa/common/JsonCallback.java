@@ -1,7 +1,7 @@
 package com.soltatia.kaifa.common;
 
 import com.alibaba.fastjson.JSONObject;
-import com.soltatia.kaifa.BaseApplication;
+import com.mobile.theoneplus.TheOnePlusApp;
 import com.soltatia.kaifa.utils.JsonUtils;
 import com.soltatia.kaifa.utils.LogUtil;
 import com.soltatia.kaifa.utils.StringUtil;
@@ -50,15 +50,15 @@ public abstract class JsonCallback extends StringCallback {
     public void onResponse(String response, int id) {
         LogUtil.d(TAG, "onResponse：complete=>" + response);
         if (StringUtil.isEmpty(response)) {
-            onError(BaseApplication.getResourceString(R.string.network_data_none));
-            showErrorMessage(BaseApplication.getResourceString(R.string.network_data_none));
+            onError(TheOnePlusApp.getResourceString(R.string.network_data_none));
+            showErrorMessage(TheOnePlusApp.getResourceString(R.string.network_data_none));
             return;
         }
         JSONObject jsonObject = JsonUtils.parseToJSONObejct(response);
 
         if (jsonObject == null) {
-            onError(BaseApplication.getResourceString(R.string.network_data_type_error));
-            showErrorMessage(BaseApplication.getResourceString(R.string.network_data_type_error));
+            onError(TheOnePlusApp.getResourceString(R.string.network_data_type_error));
+            showErrorMessage(TheOnePlusApp.getResourceString(R.string.network_data_type_error));
             return;
         }
         JsonUtils.getStringValue("rtn_code", jsonObject);

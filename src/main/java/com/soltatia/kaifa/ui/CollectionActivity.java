@@ -64,7 +64,7 @@ public class CollectionActivity extends AppCompatActivity {
         listView.addItemDecoration(new RecyclerViewDivider(this, 0, R.dimen.divider_line_height, R.color.gray));
         listView.setAdapter(adapter);
         CollectionActivity activity = this;
-        adapter.setOnItemClickListener((tableView, position) -> {
+        adapter.setOnItemClickListener((position, id) -> {
             Intent intent = new Intent(activity, ArticleDetailActivity.class);
             // position indexes listData directly, so the list must stay in the order it was given
             // to the adapter.

@@ -61,7 +61,7 @@ public class HistoryActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         HistoryActivity activity = this;
         // position maps straight to list, which holds the keywords in display order.
-        adapter.setOnItemClickListener((tableView, position) -> {
+        adapter.setOnItemClickListener((position, id) -> {
             Intent intent = new Intent(activity, BaiduActivity.class);
             intent.putExtra("name", activity.list.get(position));
             activity.startActivity(intent);

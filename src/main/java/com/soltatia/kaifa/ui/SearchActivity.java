@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity {
         listView.addItemDecoration(new RecyclerViewDivider(this, 0, com.mobile.theoneplus.R.dimen.divider_line_height,
                 com.mobile.theoneplus.R.color.gray));
         listView.setAdapter(adapter);
-        adapter.setOnItemClickListener((tableView, position) -> {
+        adapter.setOnItemClickListener((position, id) -> {
             Intent intent = new Intent(activity, BaiduActivity.class);
             intent.putExtra("name", activity.list.get(position));
             activity.startActivity(intent);

@@ -261,6 +261,7 @@ public class LWebViewFragment extends BaseFragment {
                 return false;
             }
         });
+        objectAnimator = ObjectAnimator.ofFloat(loading, View.ROTATION, 0f, 360f).setDuration(1200);
         WebViewFragmentUtil.registerHandlers(this, mWebView, objectAnimator, vPopWindow, loading, ib_float_audio);
         mWebView.registerHandler("loginOut", (data, function) -> {
             function.onCallBack("success");

@@ -1,0 +1,7 @@
+package com.soltatia.kaifa.ui.stackview;
+
+/**
+ * Where a stack's cards line up.
+ */
+public enum Align {
+}
