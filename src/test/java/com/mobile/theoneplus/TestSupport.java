@@ -4,9 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.mobile.theoneplus.backend.Backend;
+import com.mobile.theoneplus.utils.Constants;
+import com.mobile.theoneplus.utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Starts the backend stand-in in-process and points the JVM's http proxy at it, and waits for
@@ -15,6 +23,7 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private static Backend backend;
+    private static int calls;
 
     private TestSupport() {
     }
@@ -24,9 +33,64 @@ public final class TestSupport {
             backend = new Backend(0);
             backend.start();
         }
+        backend.setWebAppVersion("2018052302");
+        backend.setAppVersion(BuildConfig.VERSION_NAME);
+        backend.setForceUpdate(false);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         return backend;
+    }
+
+    public static MainActivity startMain() throws Exception {
+        return startMain(backend -> { });
+    }
+
+    /** Starts MainActivity against the stand-in, set up as given, and waits for its start-up answers. */
+    public static MainActivity startMain(Consumer<Backend> setUp) throws Exception {
+        setUp.accept(backend());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !SharedPreferencesUtils.getAdsImg().isEmpty()
+                && SharedPreferencesUtils.getHost().equals(Constants.getNativeHost()));
+        return main;
+    }
+
+    public static TWebView webView(MainActivity main) {
+        return main.findViewById(R.id.progressBarWebView);
+    }
+
+    /**
+     * Sends a message to the app through the bridge as the page's script does and returns the
+     * handler's answer, or null when none came within the wait.
+     */
+    public static String callBridge(BridgeWebView webView, String handlerName, String data) throws Exception {
+        String callbackId = "js_" + (++calls);
+        JSONObject message = new JSONObject();
+        message.put("handlerName", handlerName);
+        message.put("data", data);
+        message.put("callbackId", callbackId);
+        webView.send(message.toString());
+        try {
+            waitUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(callbackId));
+        } catch (AssertionError e) {
+            return null;
+        }
+        return dispatched(webView).optString("responseData", null);
+    }
+
+    /** Sends a message that the handler answers with nothing, and runs what it posted. */
+    public static void sendBridge(BridgeWebView webView, String handlerName, String data) throws Exception {
+        JSONObject message = new JSONObject();
+        message.put("handlerName", handlerName);
+        message.put("data", data);
+        webView.send(message.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last message the app dispatched to the page. */
+    public static JSONObject dispatched(BridgeWebView webView) throws Exception {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String quoted = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+        return new JSONObject(new JSONTokener(quoted).nextValue().toString());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
