@@ -178,7 +178,7 @@ public class Backend {
             case ORDER + "/word/parse":
                 parse(exchange, params, params.get("word"));
                 return;
-            case ORDER + "/voice/parse": {
+            case ORDER + "/parse": {
                 byte[] file = files.get("file");
                 parse(exchange, params, file == null ? null : "语音 " + file.length + " 字节");
                 return;
