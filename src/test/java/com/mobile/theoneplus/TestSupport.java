@@ -3,6 +3,8 @@ package com.mobile.theoneplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.mobile.theoneplus.backend.Backend;
@@ -91,6 +93,14 @@ public final class TestSupport {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         String quoted = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
         return new JSONObject(new JSONTokener(quoted).nextValue().toString());
+    }
+
+    /** Lays the list out and returns the row at position, for a tap. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

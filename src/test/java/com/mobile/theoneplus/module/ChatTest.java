@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.mobile.theoneplus.MainActivity;
 import com.mobile.theoneplus.R;
+import com.mobile.theoneplus.TestSupport;
 import com.theoneplus.chatuikit.enity.MessageInfo;
 import com.theoneplus.chatuikit.ui.activity.FullImageActivity;
 import com.theoneplus.chatuikit.widget.VoiceEvent;
@@ -85,11 +85,7 @@ public class ChatTest {
     }
 
     private View row(ChatFragment chat, int position) {
-        RecyclerView list = chat.chatList.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(chat.chatList.getRecyclerView(), position);
     }
 
     @Test
