@@ -11,9 +11,11 @@ import com.mobile.theoneplus.backend.Backend;
 import com.mobile.theoneplus.utils.Constants;
 import com.mobile.theoneplus.utils.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -30,7 +32,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Returns the stand-in with its defaults, behind the JVM's http proxy. Screens of earlier
+     * tests are never destroyed, so the default EventBus starts anew, without their subscriptions.
+     */
     public static synchronized Backend backend() throws Exception {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (backend == null) {
             backend = new Backend(0);
             backend.start();
