@@ -33,7 +33,6 @@ public class EmotionInputDetector {
     private final InputMethodManager inputManager;
     private View emotionLayout;
     private ViewPager viewPager;
-    private View contentView;
     private EditText editText;
     private TextView voiceText;
     private MediaRecorder recorder;
@@ -58,8 +57,11 @@ public class EmotionInputDetector {
         return this;
     }
 
+    /**
+     * The message list needs nothing from the bar: ChatFragment keeps its last row in view when
+     * the panel or the keyboard shrinks it.
+     */
     public EmotionInputDetector bindToContent(View contentView) {
-        this.contentView = contentView;
         return this;
     }
 
