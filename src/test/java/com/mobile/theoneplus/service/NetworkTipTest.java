@@ -5,7 +5,6 @@ import static com.mobile.theoneplus.TestSupport.startMain;
 import static com.mobile.theoneplus.TestSupport.waitUntil;
 import static com.mobile.theoneplus.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +98,14 @@ public class NetworkTipTest {
     public void slowRoundTripsShowTheTipAndFastOnesHideIt() throws Exception {
         Constants.isCloseByManual = false;
         MainActivity main = startMain();
-        ConnectStateService service = Robolectric.buildService(ConnectStateService.class).create().startCommand(0, 1).get();
-        assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(service, "pingManager"), "worker"));
+        ConnectStateService service = Robolectric.buildService(ConnectStateService.class).create().get();
+        // the service measures this machine here, not the public host it names
+        ReflectionHelpers.setField(service, "pingManager", new NetPingManager(main, "127.0.0.1", listenerOf(service)));
+        service.onStartCommand(null, 0, 1);
+        waitUntil(() -> (int) ReflectionHelpers.getField(service, "currentCount") > 0);
+        service.onDestroy();
+        ReflectionHelpers.setField(service, "currentCount", 0);
+        ReflectionHelpers.setField(service, "delayTime", 0L);
         View tip = main.findViewById(R.id.net_status_tip);
 
         report(listenerOf(service), 3000, 9);
@@ -115,7 +120,6 @@ public class NetworkTipTest {
         main.findViewById(R.id.iv_hidden_net_status).performClick();
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals(ConnectStateService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
-        service.onDestroy();
     }
 
     @Test
