@@ -2,7 +2,6 @@ package com.mobile.theoneplus.utils;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
