@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,18 @@ public class UpdateTest {
         });
         assertEquals(Intent.ACTION_VIEW, started.get(started.size() - 1).getAction());
         waitUntil(main::isFinishing);
+    }
+
+    @Test
+    public void apkUpdateWhoseDownloadFailsToastsAndFinishes() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a file stands where the download folder goes, so the APK can't be saved
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "download").createNewFile());
+        MainActivity main = startMain(backend -> backend.setAppVersion("9.9.9"));
+        waitUntil(() -> main.handler.hasMessages(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(main.isFinishing());
+        assertEquals(main.getString(R.string.software_update_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -78,8 +78,10 @@ public class UpdateManager {
             switch (msg.what) {
                 // 正在下载
                 case DOWNLOAD:
-                    // 设置进度条位置
-                    mProgress.setProgress(progress);
+                    // 设置进度条位置（强制更新时没有进度条）
+                    if (mProgress != null) {
+                        mProgress.setProgress(progress);
+                    }
                     break;
                 case DOWNLOAD_FINISH:
                     // 安装文件
@@ -178,11 +180,12 @@ public class UpdateManager {
     }
 
     private void cancelDownload(DialogInterface dialogInterface) {
-        if (update_force) {
+        if (dialogInterface != null) {
             dialogInterface.dismiss();
+        }
+        if (update_force) {
             handler.sendEmptyMessageDelayed(2, DELAY);
         } else {
-            dialogInterface.dismiss();
             handler.sendEmptyMessageDelayed(1, DELAY);
         }
     }
@@ -220,7 +223,6 @@ public class UpdateManager {
      * 下载系统apk失败
      */
     public void downloadFail() {
-        mDownloadDialog.dismiss();
         ToastUtil.showMessage(TheOnePlusApp.getInstance().getResources().getString(R.string.software_update_failed));
         //不更新界面
         cancelDownload(mDownloadDialog);
