@@ -87,6 +87,8 @@ public class BridgeTest {
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.chatfragment) != null);
         assertEquals("success", callBridge(web, "loginOut", ""));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.chatfragment) == null);
+        assertEquals(View.GONE, main.findViewById(R.id.v_pop_window).getVisibility());
+        assertEquals(View.VISIBLE, voice.getVisibility());
     }
 
     @Test

@@ -247,6 +247,7 @@ public class ChatFragment extends BaseFragment implements IChatView, BackDelegat
             return;
         }
         messageInfos.get(order_position).setConversation_status(3);
+        chatAdapter.notifyDataSetChanged();
     }
 
     @Override

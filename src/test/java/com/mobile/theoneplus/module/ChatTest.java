@@ -100,6 +100,8 @@ public class ChatTest {
         MessageInfo user = chat.messageInfos.get(1);
         assertEquals(2, user.getType());
         assertEquals("两张主队胜", user.getContent());
+        View userRow = row(chat, 1);
+        assertEquals(userRow.getWidth() - userRow.getPaddingRight(), userRow.findViewById(R.id.chat_item_header).getRight());
         MessageInfo reply = last(chat);
         assertEquals(1, reply.getType());
         assertTrue(reply.getContent().contains("两张主队胜"));
@@ -155,10 +157,13 @@ public class ChatTest {
         JSONObject match = new JSONObject(dispatched(webView(main)).getString("data"));
         assertEquals("88", match.getString("matchId"));
         MessageInfo open = last(chat);
+        int openRow = chat.messageInfos.size() - 1;
         assertEquals(1, open.getConversation_status());
+        assertTrue(row(chat, openRow).findViewById(R.id.chat_item_order).isEnabled());
         chat.editText.setText("30000010");
         chat.emotionSend.performClick();
         waitUntil(() -> open.getConversation_status() == 3);
+        assertFalse(row(chat, openRow).findViewById(R.id.chat_item_order).isEnabled());
     }
 
     @Test

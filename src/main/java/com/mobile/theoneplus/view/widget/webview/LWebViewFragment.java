@@ -274,6 +274,8 @@ public class LWebViewFragment extends BaseFragment {
                         .remove(chatFragment)
                         .commitAllowingStateLoss();
                 chatFragment = null;
+                vPopWindow.setVisibility(View.GONE);
+                ib_float_audio.setVisibility(View.VISIBLE);
 
             }
         });
