@@ -9,6 +9,7 @@ import static com.mobile.theoneplus.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -42,7 +43,9 @@ public class BridgeTest {
     public void localHandlersAnswerFromTheAppsState() throws Exception {
         MainActivity main = startMain();
         TWebView web = webView(main);
-        assertEquals("m.betting.example", new JSONObject(callBridge(web, "getBaseConfig", "")).getString("bindHost"));
+        JSONObject config = new JSONObject(callBridge(web, "getBaseConfig", ""));
+        assertEquals("m.betting.example", config.getString("bindHost"));
+        assertTrue(config.has("agentUrl"));
         JSONObject info = new JSONObject(callBridge(web, "getBaseInfo", ""));
         assertEquals("TheOnePlus", info.getString("platform"));
         assertEquals(BuildConfig.VERSION_NAME, info.getString("appVersion"));
@@ -55,6 +58,9 @@ public class BridgeTest {
         assertEquals("pw", user.getString("password"));
         assertEquals(1, user.getInt("isRemember"));
         assertEquals("t1", Constants.getAccessToken());
+        // a page from elsewhere, opened in the same web view, gets no account
+        web.loadUrl("http://partners.example/a");
+        assertEquals("{}", callBridge(web, "getUserInfo", ""));
 
         assertEquals("success", callBridge(web, "copy", "to the clipboard"));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

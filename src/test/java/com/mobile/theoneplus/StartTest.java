@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -40,6 +42,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -112,6 +116,22 @@ public class StartTest {
         reader.start();
         waitUntil(() -> body[0] != null);
         assertTrue(body[0].contains("\"path\":\"/font/icons.css\""));
+
+        List<String> auth = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                auth.add(username);
+            }
+
+            @Override
+            public void cancel() {
+                auth.add("cancel");
+            }
+        };
+        client.onReceivedHttpAuthRequest(web, handler, "partners.example", "site");
+        client.onReceivedHttpAuthRequest(web, handler, Uri.parse(Constants.getHost()).getHost(), "site");
+        assertEquals("[cancel, AUTH_USER]", auth.toString());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class WebViewFragmentUtil {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("socketBaseUrl",Constants.getSocketBaseUrl());
-            jsonObject.put("agentUrl ",Constants.getAgentUrl());
+            jsonObject.put("agentUrl",Constants.getAgentUrl());
             jsonObject.put("jmsUrl",Constants.getJmsHost());
             jsonObject.put("bindHost","m.betting.example");
         } catch (JSONException e) {
@@ -88,9 +88,12 @@ public class WebViewFragmentUtil {
             Timber.i("显示接收到的信息  getUserInfo");
             JSONObject j1 = new JSONObject();
             try {
-                j1.put("account", SharedPreferencesUtils.getUserName());
-                j1.put("isRemember", SharedPreferencesUtils.getIsRemember());
-                j1.put("password", SharedPreferencesUtils.getPwd());
+                // Only the app's own web app, loaded from a file, gets the stored account back.
+                if (String.valueOf(web_view.getUrl()).startsWith("file://")) {
+                    j1.put("account", SharedPreferencesUtils.getUserName());
+                    j1.put("isRemember", SharedPreferencesUtils.getIsRemember());
+                    j1.put("password", SharedPreferencesUtils.getPwd());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -170,7 +173,7 @@ public class WebViewFragmentUtil {
                         String localizedMessage = "error";
                         if (response.getException() != null)
                             localizedMessage = response.getException().getMessage();
-                        function.onCallBack("{\"status\":{\"err_code\":0,\"err_msg\":\"" + localizedMessage + "\"},\"data\":{\"isLogin\":false}}");
+                        function.onCallBack("{\"status\":{\"err_code\":-1001,\"err_msg\":" + JSONObject.quote(localizedMessage) + "},\"data\":{\"isLogin\":false}}");
                     }
                 });
 

@@ -330,8 +330,10 @@ public class LWebViewFragment extends BaseFragment {
 
                     if (!Constants.isAppInFont) {
                         postErrorToWebView(function);
+                        return;
                     }
                     if (!NetworkUtils.isConnected(TheOnePlusApp.getInstance())) {
+                        postErrorToWebView(function);
                         postWebViewNotWifi("Bad");
                         return;
 
@@ -681,7 +683,6 @@ public class LWebViewFragment extends BaseFragment {
             openImageChooserActivity();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             mUploadMessage = valueCallback;
             openImageChooserActivity();

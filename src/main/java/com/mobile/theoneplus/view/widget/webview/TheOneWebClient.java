@@ -1,6 +1,7 @@
 package com.mobile.theoneplus.view.widget.webview;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -83,7 +84,7 @@ public class TheOneWebClient extends BridgeWebViewClient{
             String rootPath = FileUtil.getRootDir(TheOnePlusApp.getInstance()).getAbsolutePath() + "/theoneplus_webapp";
             String filePath = rootPath + "/" + splitUrl[0];
 
-            filePath = ("/" + url).contains(rootPath) ? ("/" + url) : filePath;
+            filePath = ("/" + splitUrl[0]).contains(rootPath) ? ("/" + splitUrl[0]) : filePath;
 
             File file = new File(filePath);
             FileInputStream fileInputStream;
@@ -173,7 +174,7 @@ public class TheOneWebClient extends BridgeWebViewClient{
                 String[] splitUrl = url.split("\\?");
                 String filePath = rootPath + "/" + splitUrl[0];
 
-                filePath = ("/" + url).contains(rootPath) ? ("/" + url) : filePath;
+                filePath = ("/" + splitUrl[0]).contains(rootPath) ? ("/" + splitUrl[0]) : filePath;
 
                 File file = new File(filePath);
                 FileInputStream fileInputStream;
@@ -362,7 +363,12 @@ public class TheOneWebClient extends BridgeWebViewClient{
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        handler.proceed("AUTH_USER","AUTH_PASSWORD");
+        // The built-in credentials go only to the app's own server; other hosts are refused.
+        if (host != null && host.equals(Uri.parse(Constants.getHost()).getHost())) {
+            handler.proceed("AUTH_USER","AUTH_PASSWORD");
+        } else {
+            handler.cancel();
+        }
     }
 
     @Override
