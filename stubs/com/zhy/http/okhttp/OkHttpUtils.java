@@ -19,8 +19,13 @@ import okhttp3.RequestBody;
 public class OkHttpUtils {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpUtils INSTANCE = new OkHttpUtils();
 
-    public static OkHttpClient getOkHttpClient() {
+    public static OkHttpUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public OkHttpClient getOkHttpClient() {
         return CLIENT;
     }
 

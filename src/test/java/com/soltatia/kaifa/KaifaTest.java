@@ -4,10 +4,12 @@ import static com.mobile.theoneplus.TestSupport.row;
 import static com.mobile.theoneplus.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,6 +26,7 @@ import com.mobile.theoneplus.LazyFragment;
 import com.mobile.theoneplus.R;
 import com.mobile.theoneplus.TestSupport;
 import com.soltatia.kaifa.adapter.BasePageAdapter;
+import com.soltatia.kaifa.adapter.BaseRecyclerAdapter;
 import com.soltatia.kaifa.adapter.DrawerMenuAdapter;
 import com.soltatia.kaifa.adapter.MyStackAdapter;
 import com.soltatia.kaifa.adapter.NewsAdapter;
@@ -49,6 +52,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class KaifaTest {
@@ -87,22 +91,35 @@ public class KaifaTest {
         assertEquals("3", post.getJSONObject("params").getString("page"));
         JSONObject text = answer(a -> client.postString("http://news.example/list", map, a)).json.getJSONObject("data");
         assertEquals("page=3&", text.getJSONObject("params").getString("body"));
+        JSONObject encoded = answer(a -> client.postString("http://news.example/list", Collections.singletonMap("q", "a&b=c d"), a)).json;
+        assertEquals("q=a%26b%3Dc%20d&", encoded.getJSONObject("data").getJSONObject("params").getString("body"));
         JSONObject get = answer(a -> client.get("http://news.example/list", map, a)).json.getJSONObject("data");
         assertEquals("GET", get.getString("method"));
         assertEquals("3", get.getJSONObject("params").getString("page"));
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_data_type_error),
                 answer(a -> client.get("http://news.example/app.apk", null, a)).error);
+        CountDownLatch release = new CountDownLatch(1);
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         empty.start();
         try {
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_data_none),
-                    answer(a -> client.get("http://127.0.0.1:" + empty.getAddress().getPort() + "/", null, a)).error);
+            Answer none = new Answer();
+            client.get("http://127.0.0.1:" + empty.getAddress().getPort() + "/", null, none);
+            assertTrue(client.isRunning());
+            release.countDown();
+            waitUntil(() -> none.error != null && !client.isRunning());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_data_none), none.error);
         } finally {
+            release.countDown();
             empty.stop(0);
         }
     }
@@ -124,6 +141,10 @@ public class KaifaTest {
         try (Cursor cursor = helper.query(HistoryDao.TABLE_NAME, "")) {
             assertEquals(0, cursor.getCount());
         }
+        SQLiteDatabase.create(null).execSQL(HistoryDao.SQL_CREATE_TABLE);
+        DataBaseOpenHelper.getDataBase();
+        helper.clear();
+        assertTrue(DataBaseOpenHelper.getDataBase().isOpen());
     }
 
     @Test
@@ -162,13 +183,38 @@ public class KaifaTest {
                 ((TextView) holder.itemView).setText(listData.get(position));
             }
         };
-        assertEquals(8, pages.getPageCount());
+        assertEquals(7, pages.getItemCount());
+        assertEquals(7, pages.getPageCount());
         RecyclerView.ViewHolder cell = pages.onCreateViewHolder(parent, 0);
         pages.onBindViewHolder(cell, 0);
         assertEquals(View.VISIBLE, cell.itemView.getVisibility());
         assertEquals("one", ((TextView) cell.itemView).getText().toString());
         pages.onBindViewHolder(cell, 3);
         assertEquals(View.INVISIBLE, cell.itemView.getVisibility());
+        int[] redrawn = {0};
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0]++;
+            }
+        };
+        pages.registerAdapterDataObserver(observer);
+        pages.clearItem();
+        pages.refresh();
+        BaseRecyclerAdapter<String> rows = new BaseRecyclerAdapter<String>(activity, new ArrayList<>(Arrays.asList("a", "b"))) {
+            @Override
+            public RecyclerView.ViewHolder onCreateCustomViewHolder(ViewGroup p, int viewType) {
+                return null;
+            }
+
+            @Override
+            public void onBindCustomViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+        };
+        rows.registerAdapterDataObserver(observer);
+        rows.deleteItem(1);
+        rows.refresh();
+        assertEquals(2, redrawn[0]);
 
         Uri picture = Uri.parse("android.resource://com.mobile.theoneplus/" + R.drawable.cangshu);
         StackAdapter cards = new StackAdapter(Collections.singletonList(picture));

@@ -28,7 +28,7 @@ public class RequestCall {
     public RequestCall(Request request, Map<?, ?> params) {
         this.request = request;
         this.params = params;
-        this.call = OkHttpUtils.getOkHttpClient().newCall(request);
+        this.call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
     }
 
     public Call getCall() {

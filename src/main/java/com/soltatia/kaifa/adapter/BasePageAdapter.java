@@ -35,10 +35,8 @@ public abstract class BasePageAdapter<T, K extends RecyclerView.ViewHolder> exte
         this.context = context;
         this.listData = listData;
         this.inflater = LayoutInflater.from(context);
-        // With the defaults of 1 row and 7 columns, 10 items give 17. This is computed once, so
-        // later list changes do not update it. It also calls listData.size() directly, so a null
-        // list throws here.
-        this.itemCount = listData.size() + spanRow * spanColumn;
+        // The data padded up to whole pages; getItemCount keeps it current.
+        this.itemCount = getItemCount();
         initListener();
     }
 
@@ -132,7 +130,7 @@ public abstract class BasePageAdapter<T, K extends RecyclerView.ViewHolder> exte
     }
 
     /**
-     * Returns the padded count from the constructor, not a page count, despite the method's name.
+     * Returns the padded count of cells, not a page count, despite the method's name.
      */
     public int getPageCount() {
         return itemCount;
@@ -140,9 +138,11 @@ public abstract class BasePageAdapter<T, K extends RecyclerView.ViewHolder> exte
 
     @Override
     public int getItemCount() {
-        // Only real data items are reported, so the padded cells counted in itemCount are never
-        // bound unless a subclass overrides this method.
-        return listData == null ? 0 : listData.size();
+        // The data is padded up to whole pages; the padding cells are bound as invisible
+        // placeholders. With 1 row and 7 columns, 10 items give 14.
+        int pageSize = spanRow * spanColumn;
+        itemCount = listData == null ? 0 : (listData.size() + pageSize - 1) / pageSize * pageSize;
+        return itemCount;
     }
 
     public interface OnItemClickListener {
@@ -211,9 +211,8 @@ public abstract class BasePageAdapter<T, K extends RecyclerView.ViewHolder> exte
      * @param position
      */
     public void deleteItem(int position) {
-        // get() throws IndexOutOfBoundsException for a bad position before the null check, and
-        // null elements are never removed by index.
-        if (listData != null && listData.get(position) != null) {
+        // remove() throws IndexOutOfBoundsException for a bad position.
+        if (listData != null) {
             listData.remove(position);
         }
     }
@@ -239,9 +238,8 @@ public abstract class BasePageAdapter<T, K extends RecyclerView.ViewHolder> exte
     }
 
     public void refresh() {
-        // Only the last position is notified. Inserts, removals and clears made by the methods
-        // above are not signalled, and an empty list passes -1.
-        this.notifyItemChanged(listData.size() - 1);
+        // The methods above insert, remove and clear, so the whole list is redrawn.
+        this.notifyDataSetChanged();
     }
 
     public abstract K onCreateCustomViewHolder(ViewGroup parent, int viewType);

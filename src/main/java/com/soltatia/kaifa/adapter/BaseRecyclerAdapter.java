@@ -140,8 +140,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param position
      */
     public void deleteItem(int position) {
-        // A bad index throws from get(), and a null element at a valid index is left in place.
-        if (listData != null && listData.get(position) != null) {
+        // A bad index throws from remove().
+        if (listData != null) {
             listData.remove(position);
         }
     }
@@ -167,9 +167,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void refresh() {
-        // Notifies only the last item, so structural changes need a notifyDataSetChanged by the
-        // caller; an empty list passes -1.
-        this.notifyItemChanged(listData.size() - 1);
+        // The methods above insert, remove and clear, so the whole list is redrawn.
+        this.notifyDataSetChanged();
     }
 
     public abstract RecyclerView.ViewHolder onCreateCustomViewHolder(ViewGroup parent, int viewType);

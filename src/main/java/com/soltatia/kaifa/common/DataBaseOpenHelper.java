@@ -100,6 +100,8 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
     public void clear() {
         instance.close();
+        // let getDataBase() reopen it later
+        db = null;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.soltatia.kaifa.common;
 
+import android.net.Uri;
+
 import com.soltatia.kaifa.utils.JsonUtils;
 import com.soltatia.kaifa.utils.LogUtil;
 import com.soltatia.kaifa.utils.StringUtil;
@@ -29,7 +31,7 @@ public class JOkHttpClient {
         StringBuffer sb = new StringBuffer();
         if(map != null){
             for (String key : map.keySet()) {
-                sb.append(key + "=" + map.get(key) + "&");
+                sb.append(Uri.encode(key) + "=" + Uri.encode(map.get(key)) + "&");
             }
         }
         LogUtil.e("url map:", url + "?" + sb.toString());
@@ -52,7 +54,8 @@ public class JOkHttpClient {
     }
 
     public boolean isRunning() {
-        return call != null && !call.getCall().isExecuted();
+        // Running while the client's dispatcher still holds the call.
+        return call != null && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCalls().contains(call.getCall());
     }
 
 }

@@ -182,9 +182,8 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-                }
+                // A page whose certificate fails is refused.
+                handler.cancel();
             }
         });
         webView.loadUrl(url);

@@ -10,6 +10,7 @@ package com.soltatia.kaifa.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -88,7 +89,7 @@ public class BaiduActivity extends FragmentActivity implements View.OnClickListe
         // extra is absent.
         name = getIntent().getStringExtra("name");
 
-        url = "https://m.baidu.com/s?word=" + name + "&ie=utf-8";
+        url = "https://m.baidu.com/s?word=" + Uri.encode(name) + "&ie=utf-8";
 
         webView.getSettings().setJavaScriptEnabled(true);
 

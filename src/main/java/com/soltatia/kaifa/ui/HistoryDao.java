@@ -19,7 +19,7 @@ public class HistoryDao {
             HistoryDao.TABLE_NAME +
             "(" +
             ID + " integer primary key autoincrement," +
-            NAME + " text," +
+            NAME + " text" +
             ")";
 
     private static HistoryDao instance;

@@ -135,11 +135,11 @@ public class SearchActivity extends AppCompatActivity {
                             StatusBarUtils.setWindowStatusBarColor(activity, ranColor);
                         } else
                             try {
-                                // createNewFile throws IOException if the kai directory does not
-                                // exist. The exception is caught and printed, and setResult and
-                                // finish are then skipped, so the activity stays open.
+                                // The kai directory is made first; an IOException is printed,
+                                // and setResult and finish are then skipped.
                                 String path = Environment.getExternalStorageDirectory().toString()
                                         + "/kai";
+                                new File(path).mkdirs();
                                 File conf = new File(path + "/conf.txt");
                                 if (!conf.exists())
                                     conf.createNewFile();

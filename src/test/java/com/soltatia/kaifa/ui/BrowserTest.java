@@ -17,6 +17,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.StackView;
@@ -100,7 +101,6 @@ public class BrowserTest {
         assertEquals(statusBar, shadowOf(colour).getResultIntent().getIntExtra("ranColor", 0));
 
         File kai = new File(Environment.getExternalStorageDirectory(), "kai");
-        kai.mkdirs();
         SearchActivity file = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(check).putExtra("isCheck", false)).setup().get();
         search(file, "open");
@@ -148,7 +148,16 @@ public class BrowserTest {
         Intent article = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
                 .putExtra("url", "http://news.example/a").putExtra("name", "a");
         ArticleDetailActivity page = Robolectric.buildActivity(ArticleDetailActivity.class, article).setup().get();
-        assertEquals("http://news.example/a", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView pageWeb = page.findViewById(R.id.webView);
+        assertEquals("http://news.example/a", shadowOf(pageWeb).getLastLoadedUrl());
+        boolean[] refused = {false};
+        shadowOf(pageWeb).getWebViewClient().onReceivedSslError(pageWeb, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                refused[0] = true;
+            }
+        }, null);
+        assertTrue(refused[0]);
         page.findViewById(R.id.ivMenu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_add).performClick();
         assertEquals("http://news.example/a", cache().getList("collection", CollectionModel.class).get(1).getUrl());
