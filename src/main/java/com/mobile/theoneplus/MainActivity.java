@@ -102,12 +102,13 @@ public class MainActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response.body());
                     int msg_code = jsonObject.optInt("msg_code");
                     if (msg_code == 9004) {
-                        SharedPreferencesUtils.setAdsImg(jsonObject.optJSONObject("data").optString("android_cover"));
+                        SharedPreferencesUtils.setAdsImg(jsonObject.getJSONObject("data").optString("android_cover"));
                         showAdsImg();
                     } else
                         showAdsImg();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showAdsImg();
                 }
             }
 

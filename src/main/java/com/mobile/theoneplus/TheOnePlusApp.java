@@ -56,6 +56,9 @@ public class TheOnePlusApp extends Application {
         builder.authenticator((route, response) -> {
                     System.out.println("Authenticating for response: " + response);
                     System.out.println("Challenges: " + response.challenges());
+                    if (response.request().header("Authorization") != null) {
+                        return null; // these credentials were already refused
+                    }
                     String credential = Credentials.basic("USERNAME", "PASSWORD");
                     return response.request().newBuilder()
                             .header("Authorization", credential)

@@ -3,10 +3,12 @@ package com.mobile.theoneplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.lzy.okgo.OkGo;
 import com.mobile.theoneplus.backend.Backend;
 import com.mobile.theoneplus.utils.Constants;
 import com.mobile.theoneplus.utils.SharedPreferencesUtils;
@@ -17,6 +19,11 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -34,10 +41,12 @@ public final class TestSupport {
 
     /**
      * Returns the stand-in with its defaults, behind the JVM's http proxy. Screens of earlier
-     * tests are never destroyed, so the default EventBus starts anew, without their subscriptions.
+     * tests are never destroyed, so the default EventBus starts anew, without their subscriptions;
+     * FileProvider forgets the folders of earlier tests' apps.
      */
     public static synchronized Backend backend() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         if (backend == null) {
             backend = new Backend(0);
             backend.start();
@@ -61,6 +70,20 @@ public final class TestSupport {
         waitUntil(() -> !SharedPreferencesUtils.getAdsImg().isEmpty()
                 && SharedPreferencesUtils.getHost().equals(Constants.getNativeHost()));
         return main;
+    }
+
+    /**
+     * Puts an interceptor in front of the app's OkGo client, which each test's app builds anew.
+     * It sees each request first and may answer it itself.
+     */
+    public static void intercept(Interceptor interceptor) {
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(interceptor).build());
+    }
+
+    /** Answers the request with the body, as a server would. */
+    public static okhttp3.Response answer(Interceptor.Chain chain, String body) {
+        return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(ResponseBody.create(null, body)).build();
     }
 
     public static TWebView webView(MainActivity main) {

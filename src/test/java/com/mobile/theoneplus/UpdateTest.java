@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.mobile.theoneplus.utils.Constants;
 import com.mobile.theoneplus.utils.HybridVersionUpdateService;
 import com.mobile.theoneplus.utils.SharedPreferencesUtils;
+import com.mobile.theoneplus.utils.UpdateManager;
 import com.mobile.theoneplus.utils.Utils;
 
 import org.junit.Test;
@@ -29,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -69,8 +74,34 @@ public class UpdateTest {
     }
 
     @Test
+    public void coverAnswersThatCanNotBeReadStillEndInTheCountdown() throws Exception {
+        TestSupport.backend();
+        String[] conf = new String[1];
+        TestSupport.intercept(chain -> chain.request().url().encodedPath().equals("/app/get-conf")
+                ? TestSupport.answer(chain, conf[0]) : chain.proceed(chain.request()));
+        for (String answer : Arrays.asList("not json", "{\"msg_code\":9004}")) {
+            conf[0] = answer;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertEquals(View.GONE, main.findViewById(R.id.launcher_view).getVisibility());
+        }
+    }
+
+    @Test
     public void webAppUpdateThatIsNotForcedIsUnpackedAtTheNextStart() throws Exception {
-        MainActivity first = startMain(backend -> backend.setWebAppVersion("2026020202"));
+        List<String> asked = new ArrayList<>();
+        MainActivity first = startMain(backend -> {
+            backend.setWebAppVersion("2026020202");
+            TestSupport.intercept(chain -> {
+                if (chain.request().url().encodedPath().equals("/app/get-version")) {
+                    Buffer body = new Buffer();
+                    chain.request().body().writeTo(body);
+                    asked.add(body.readUtf8());
+                }
+                return chain.proceed(chain.request());
+            });
+        });
+        assertTrue(asked.get(0).contains("&appType=3&"));
         waitUntil(() -> !SharedPreferencesUtils.getNewZipUrl().isEmpty());
         assertEquals("2026020202", SharedPreferencesUtils.getH5Version());
         assertFalse(Utils.getIndexFile().exists());
@@ -96,6 +127,10 @@ public class UpdateTest {
         });
         assertEquals(Intent.ACTION_VIEW, started.get(started.size() - 1).getAction());
         waitUntil(main::isFinishing);
+
+        Handler updates = new Handler(Looper.getMainLooper());
+        new UpdateManager(main, "{\"is_update\":true,\"apk_url\":\"\"}", updates).checkUpdate();
+        assertTrue(updates.hasMessages(1));
     }
 
     @Test

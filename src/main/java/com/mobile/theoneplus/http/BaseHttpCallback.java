@@ -30,10 +30,9 @@ import okhttp3.ResponseBody;
 public abstract class BaseHttpCallback<T> extends AbsCallback<T> implements ComponentLifeListener{
 
     /**
-     * Static, so one dialog is shared by every callback. It is built from the first mContext that
-     * sets it and is never rebuilt.
+     * Each callback builds its own dialog from its own mContext, so no finished activity is kept.
      */
-    public static  ProgressDialog  progressDialog;
+    public  ProgressDialog  progressDialog;
     public  Activity mContext;
     private Type type;
     public boolean isLoading;
@@ -104,8 +103,7 @@ public abstract class BaseHttpCallback<T> extends AbsCallback<T> implements Comp
     @Override
     public void onStart(Request<T, ? extends Request> request) {
         super.onStart(request);
-        // The dialog is created only once, lazily, and only when loading is requested and a
-        // context exists.
+        // The dialog is created lazily, and only when loading is requested and a context exists.
         if (progressDialog == null  &&  mContext != null && isLoading) {
             progressDialog = new ProgressDialog( mContext);
         }

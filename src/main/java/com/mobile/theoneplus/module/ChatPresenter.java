@@ -150,6 +150,11 @@ public class ChatPresenter {
             }
         }
 
+        // When the user has already left the chat its view is gone, and nothing more is shown.
+        if (fragment.getView() == null) {
+            return;
+        }
+
         // The user's recognised text is shown as its own message, using the user avatar stored
         // just above.
         if (content != null && !TextUtils.isEmpty(content.getContent())) {
@@ -199,8 +204,10 @@ public class ChatPresenter {
 
     private void delayJumpPage(JSONObject jsonObject) {
         EventBus.getDefault().post(new GoWebPageEvent(jsonObject.toString()));
-        // Needs the fragment's view to exist; the chat is hidden 740 ms after the page event is
-        // posted, on that view's message queue.
-        fragment.getView().postDelayed(() -> iChatView.hideChat(), 740);
+        // The chat is hidden 740 ms after the page event is posted, on the fragment view's message
+        // queue; when the user has already left the chat there is no view and nothing to hide.
+        if (fragment.getView() != null) {
+            fragment.getView().postDelayed(() -> iChatView.hideChat(), 740);
+        }
     }
 }

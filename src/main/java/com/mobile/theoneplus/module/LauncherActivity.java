@@ -1,6 +1,6 @@
 /*
  * Shows the launcher layout and, one second after creation, starts MainActivity with a zoom
- * transition.
+ * transition and finishes.
  */
 package com.mobile.theoneplus.module;
 
@@ -31,11 +31,12 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Delayed through the bound view so the start runs on the main thread after 1000 ms; this
-        // activity does not call finish here.
+        // Delayed through the bound view so the start runs on the main thread after 1000 ms; the
+        // launcher then leaves the stack, so back from the main screen does not return to it.
         lvContent.postDelayed(() -> {
             startActivity(new Intent(LauncherActivity.this, MainActivity.class));
             overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_out);
+            finish();
         }, 1000);
     }
 

@@ -40,7 +40,6 @@ public class QRCodeScanActivity extends BaseActivity {
 
         @Override
         protected void onActivityResult ( int requestCode, int resultCode, Intent data){
-        super.onActivityResult(requestCode, resultCode, data);
         // Returns null when the request code is not the integrator's, so other activity results
         // fall to the else branch.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);

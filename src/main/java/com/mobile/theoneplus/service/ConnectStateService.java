@@ -1,8 +1,8 @@
 /*
  * Runs as a started service that measures ping delay to a fixed host with NetPingManager and turns
  * the delays into NetworkStatusEvent posts. The ping callback adds each delay to delayTime and,
- * every third callback, divides the sum by PING_COUNT and judges the network bad when the result
- * is above 1000 ms. retryCount smooths the verdicts, so a bad or good event is posted only after
+ * every third callback, averages the three and judges the network bad when the average is above
+ * 1000 ms. retryCount smooths the verdicts, so a bad or good event is posted only after
  * repeated results in the same direction. Each start command asks for another delay measurement,
  * and onDestroy releases the ping manager.
  */
@@ -72,7 +72,7 @@ public class ConnectStateService extends Service {
                 delayTime += delay;
                 if (currentCount >= PING_COUNT) {
                     // Long division happens before the cast, so any fractional part is dropped.
-                    float average = (float) (delayTime / PING_COUNT);
+                    float average = (float) (delayTime / (PING_COUNT + 1));
                     delayTime = 0;
                     checkNet(average > 1000);
                 }

@@ -1,8 +1,9 @@
 package com.mobile.theoneplus.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -25,6 +26,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
     private Activity mActivity;
     private String url;
     private String destPath;
+    private boolean failed;
 
     public DownloadTask(Activity activity) {
         this.mActivity = activity;
@@ -64,9 +66,9 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
 
             in.close();
         } catch (IOException e) {
-            // Failures are only logged; onPostExecute still runs and opens whatever file is at the
-            // path.
+            // A failed download is logged and not opened.
             Log.e("test", e.getMessage());
+            failed = true;
 
         } finally {
             // Closing happens in finally so the connection and file handle are freed on both
@@ -91,14 +93,23 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (failed) {
+            return;
+        }
         //通过Intent打开下载的文件
         Intent i = new Intent(Intent.ACTION_VIEW);
 
         String mimeType = getMIMEType(this.url);
         // Opens the saved file with the type guessed from the URL's extension; type is null when
-        // unknown.
-        i.setDataAndType(Uri.fromFile(new File(this.destPath)), mimeType);
-        mActivity.startActivity(i);
+        // unknown. The file goes out as the app's FileProvider content URI, readable by the viewer.
+        i.setDataAndType(FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(this.destPath)), mimeType);
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            mActivity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens this type.
+            Log.e("test", e.getMessage());
+        }
     }
 
     private String getMIMEType(String url) {

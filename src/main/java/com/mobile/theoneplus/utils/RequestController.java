@@ -82,7 +82,7 @@ public class RequestController {
     public static void getVersion(final BaseHttpCallback<String> baseCallBacks) {
         OkGo.<String>post(Constants.getNativeHost() + "/app/get-version")
                 .params("version", SharedPreferencesUtils.getH5Version())
-                .params("appType ", "3")
+                .params("appType", "3")
                 .params("platform", "3")
                 .execute(baseCallBacks);
     }
@@ -123,6 +123,18 @@ public class RequestController {
                     public void onSuccess(Response<String> response) {
                         Timber.d(response.body());
                         baseCallBacks.onSuccess(response);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        baseCallBacks.onError(response);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        baseCallBacks.onFinish();
                     }
                 });
     }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -129,15 +129,17 @@ public class UpdateManager {
                 if (update_force) {
                     updateBtnCancel = TheOnePlusApp.getInstance().getResources().getString(R.string.soft_update_cancel);
                 }
-                Timber.i(TAG, "检测有更新的版本更新功能列表为:" + json.optString("description"));
+                Timber.i("检测有更新的版本更新功能列表为:" + json.optString("description"));
 
                 if (!TextUtils.isEmpty(json.optString("description"))) {
                     updateText = json.optString("description", TheOnePlusApp.getInstance().getString(R.string.soft_update_info));
                 }
-                Timber.i(TAG, "检测有更新的版本是否强制更新地址为:" + json.optString("apk_url"));
+                Timber.i("检测有更新的版本是否强制更新地址为:" + json.optString("apk_url"));
                 appUpdateUrl = json.optString("apk_url");
                 if (TextUtils.isEmpty(appUpdateUrl)) {
                     isUpdate = false;
+                    // Nothing to download: go on as without an update.
+                    handler.sendEmptyMessageDelayed(1, DELAY);
                 } else if(isUpdate && !TextUtils.isEmpty(appUpdateUrl)){
                     isUpdate=true;
                     showNoticeDialog();
@@ -277,6 +279,8 @@ public class UpdateManager {
                         } while (!cancelUpdate);
                         fos.close();
                         is.close();
+                    } else {
+                        UpdateManager.this.downloadFail();
                     }
                 }else {
                     ToastUtil.showMessage(mContext.getString(R.string.common_network_unavailable));
@@ -313,8 +317,9 @@ public class UpdateManager {
         handler.sendEmptyMessage(DOWNLOAD_FINISH);
         // 通过Intent安装APK文件
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+        i.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile),
                 "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(i);
     }
 }

@@ -36,8 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -164,6 +167,23 @@ public class ChatTest {
         chat.emotionSend.performClick();
         waitUntil(() -> open.getConversation_status() == 3);
         assertFalse(row(chat, openRow).findViewById(R.id.chat_item_order).isEnabled());
+
+        // a jump that is answered after the user has logged out, when the chat is gone
+        CountDownLatch loggedOut = new CountDownLatch(1);
+        TestSupport.intercept(chain -> {
+            try {
+                loggedOut.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        chat.editText.setText("10000000");
+        chat.emotionSend.performClick();
+        TestSupport.sendBridge(webView(main), "loginOut", "");
+        waitUntil(() -> chat.getView() == null);
+        loggedOut.countDown();
+        waitUntil(() -> String.valueOf(shadowOf(webView(main)).getLastEvaluatedJavascript()).contains("toSpecifyPage"));
     }
 
     @Test

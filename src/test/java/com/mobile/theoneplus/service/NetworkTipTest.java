@@ -134,7 +134,7 @@ public class NetworkTipTest {
         assertEquals("[true]", verdicts.bad.toString());
         report(listener, 3000, 3);
         assertEquals("[true, true]", verdicts.bad.toString());
-        // three reports summed and halved must come to 1000 ms or less; two good checks only undo two bad ones
+        // three reports averaged must come to 1000 ms or less; two good checks only undo two bad ones
         report(listener, 600, 6);
         assertEquals("[true, true]", verdicts.bad.toString());
         report(listener, 600, 3);

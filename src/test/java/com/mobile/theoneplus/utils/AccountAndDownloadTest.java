@@ -3,11 +3,13 @@ package com.mobile.theoneplus.utils;
 import static com.mobile.theoneplus.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.webkit.MimeTypeMap;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -105,6 +108,16 @@ public class AccountAndDownloadTest {
         RequestController.getCountry(again);
         waitUntil(() -> !again.bodies.isEmpty());
         assertEquals(1, again.cached);
+
+        TestSupport.intercept(chain -> {
+            if (chain.request().url().encodedPath().equals("/user/query-credit")) {
+                throw new IOException("no network");
+            }
+            return chain.proceed(chain.request());
+        });
+        Answers<String> creditFailed = new Answers<String>() { };
+        RequestController.postUserCreatdite(creditFailed);
+        waitUntil(() -> !creditFailed.errors.isEmpty());
     }
 
     @Test
@@ -129,6 +142,26 @@ public class AccountAndDownloadTest {
         assertEquals("app 1.4.6", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals("application/vnd.android.package-archive", opened[0].getType());
-        assertEquals(saved.getPath(), opened[0].getData().getPath());
+        // the viewer gets the app's content URI for the saved file, with leave to read it
+        assertEquals("content://com.mobile.theoneplus.fileprovider/cache/app.apk", opened[0].getData().toString());
+        assertTrue((opened[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void downloadTaskOpensNothingWhenTheDownloadFailsOrNoAppTakesTheFile() throws Exception {
+        TestSupport.backend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File saved = new File(activity.getCacheDir(), "app.apk");
+        DownloadTask failed = new DownloadTask(activity);
+        failed.execute("http://127.0.0.1:1/app.apk", saved.getPath());
+        waitUntil(() -> failed.getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // no installed app opens an APK here
+        shadowOf(activity.getApplication()).checkActivities(true);
+        DownloadTask saves = new DownloadTask(activity);
+        saves.execute("http://user.example/app.apk", saved.getPath());
+        waitUntil(() -> saves.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("app 1.4.6", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }
