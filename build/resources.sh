@@ -9,7 +9,7 @@ framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r" "$target/aar"
 res_args=()
-packages=com.yzq.zxinglibrary
+packages=
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
@@ -27,5 +27,5 @@ done
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$base/src/main/assets" -I "$framework" \
-  -J "$target/generated-sources/r" --extra-packages "$packages" \
+  -J "$target/generated-sources/r" --extra-packages "${packages#:}" \
   -F "$target/resources.ap_"

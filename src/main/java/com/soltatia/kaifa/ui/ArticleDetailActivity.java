@@ -56,7 +56,7 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
     @BindView(R.id.tvPagerNum)
     TextView tvPagerNum;
 
-    @BindView(com.yzq.zxinglibrary.R.id.scrollView)
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
     private int lastY = 0;
     private String url = "";

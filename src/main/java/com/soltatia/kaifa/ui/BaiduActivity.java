@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduActivity extends FragmentActivity implements View.OnClickListener {
-    @BindView(com.yzq.zxinglibrary.R.id.scrollView)
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
     @BindView(R.id.rl_bottom)
     RelativeLayout rl_bottom;

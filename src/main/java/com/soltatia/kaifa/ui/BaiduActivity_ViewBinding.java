@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.yzq.zxinglibrary.R;
+import com.mobile.theoneplus.R;
 
 public class BaiduActivity_ViewBinding implements Unbinder {
   private BaiduActivity target;
@@ -34,17 +34,16 @@ public class BaiduActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Utils.findRequiredViewAsType throws if a view with the id is missing or has another type, so
-    // the layout must hold all nine views. scrollView's id comes from the imported
-    // com.yzq.zxinglibrary.R class; the other ids come from the app's R.
+    // the layout must hold all nine views.
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
-    target.rl_bottom = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.rl_bottom, "field 'rl_bottom'", RelativeLayout.class);
-    target.webView = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.webView, "field 'webView'", WebView.class);
-    target.ivForward = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.ivForward, "field 'ivForward'", ImageView.class);
-    target.ivBack = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.ivBack, "field 'ivBack'", ImageView.class);
-    target.ivMenu = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.ivMenu, "field 'ivMenu'", ImageView.class);
-    target.flWindowsNum = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.flWindowsNum, "field 'flWindowsNum'", FrameLayout.class);
-    target.tvPagerNum = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.tvPagerNum, "field 'tvPagerNum'", TextView.class);
-    target.ivHome = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.ivHome, "field 'ivHome'", ImageView.class);
+    target.rl_bottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rl_bottom'", RelativeLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.ivForward = Utils.findRequiredViewAsType(source, R.id.ivForward, "field 'ivForward'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
+    target.ivMenu = Utils.findRequiredViewAsType(source, R.id.ivMenu, "field 'ivMenu'", ImageView.class);
+    target.flWindowsNum = Utils.findRequiredViewAsType(source, R.id.flWindowsNum, "field 'flWindowsNum'", FrameLayout.class);
+    target.tvPagerNum = Utils.findRequiredViewAsType(source, R.id.tvPagerNum, "field 'tvPagerNum'", TextView.class);
+    target.ivHome = Utils.findRequiredViewAsType(source, R.id.ivHome, "field 'ivHome'", ImageView.class);
   }
 
   @Override

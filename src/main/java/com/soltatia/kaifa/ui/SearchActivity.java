@@ -29,7 +29,7 @@ import com.soltatia.kaifa.utils.ToastUtils;
 import com.soltatia.kaifa.widget.recyclerview.RecyclerViewDivider;
 import com.soltatia.kaifa.widget.recyclerview.RecyclerViewUtils;
 import com.mobile.theoneplus.utils.FileUtil;
-import com.yzq.zxinglibrary.R;
+import com.mobile.theoneplus.R;
 import com.zhy.base.cache.disk.DiskLruCacheHelper;
 
 import java.io.File;
@@ -42,9 +42,9 @@ public class SearchActivity extends AppCompatActivity {
     //搜索
     @BindView(R.id.edit_query)
     EditText edit_query;
-    @BindView(com.mobile.theoneplus.R.id.ll_bottom)
+    @BindView(R.id.ll_bottom)
     LinearLayout ll_bottom;
-    @BindView(com.mobile.theoneplus.R.id.listView)
+    @BindView(R.id.listView)
     RecyclerView listView;
     private List<String> list = new ArrayList<>();
     HistoryAdapter adapter;
@@ -81,7 +81,7 @@ public class SearchActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.mobile.theoneplus.R.layout.activity_search);
+        setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
         vvValue = getIntent().getStringExtra("vvValue");
         isCheck = getIntent().getBooleanExtra("isCheck", true);
@@ -100,8 +100,8 @@ public class SearchActivity extends AppCompatActivity {
 
         adapter = new HistoryAdapter(this, list);
         RecyclerViewUtils.setVerticalLinearLayout(listView);
-        listView.addItemDecoration(new RecyclerViewDivider(this, 0, com.mobile.theoneplus.R.dimen.divider_line_height,
-                com.mobile.theoneplus.R.color.gray));
+        listView.addItemDecoration(new RecyclerViewDivider(this, 0, R.dimen.divider_line_height,
+                R.color.gray));
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener((position, id) -> {
             Intent intent = new Intent(activity, BaiduActivity.class);

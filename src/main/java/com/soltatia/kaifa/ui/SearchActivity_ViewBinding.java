@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.yzq.zxinglibrary.R;
+import com.mobile.theoneplus.R;
 
 public class SearchActivity_ViewBinding implements Unbinder {
   private SearchActivity target;
@@ -26,11 +26,10 @@ public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     this.target = target;
 
-    // edit_query resolves through the zxing library's R class while the other two ids come from
-    // the app's R; all three must exist in the inflated layout or lookup throws.
+    // All three must exist in the inflated layout or lookup throws.
     target.edit_query = Utils.findRequiredViewAsType(source, R.id.edit_query, "field 'edit_query'", EditText.class);
-    target.ll_bottom = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
-    target.listView = Utils.findRequiredViewAsType(source, com.mobile.theoneplus.R.id.listView, "field 'listView'", RecyclerView.class);
+    target.ll_bottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", RecyclerView.class);
   }
 
   @Override
