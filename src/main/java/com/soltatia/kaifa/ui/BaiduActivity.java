@@ -148,8 +148,6 @@ public class BaiduActivity extends FragmentActivity implements View.OnClickListe
             }
         });
         webView.loadUrl(url);
-        // Local reference so the scroll lambda can reach isShow and rl_bottom.
-        BaiduActivity activity = this;
         // Hide the bottom bar while scrolling down, show it again while scrolling up
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // Positive dy means the content moved further down the page; e.g. oldScrollY 100 and
@@ -157,14 +155,14 @@ public class BaiduActivity extends FragmentActivity implements View.OnClickListe
             int dy = scrollY - oldScrollY;
             // isShow keeps repeated scroll events in the same direction from restarting the
             // animation; a dy of zero changes nothing.
-            if (dy > 0 && activity.isShow) {
-                activity.isShow = false;
+            if (dy > 0 && isShow) {
+                isShow = false;
                 // Translating by the bar's own height moves it just below its laid-out position;
                 // translationY(0) puts it back.
-                activity.rl_bottom.animate().translationY(activity.rl_bottom.getHeight());
-            } else if (dy < 0 && !activity.isShow) {
-                activity.isShow = true;
-                activity.rl_bottom.animate().translationY(0);
+                rl_bottom.animate().translationY(rl_bottom.getHeight());
+            } else if (dy < 0 && !isShow) {
+                isShow = true;
+                rl_bottom.animate().translationY(0);
             }
 
         });

@@ -63,24 +63,23 @@ public class CollectionActivity extends AppCompatActivity {
         RecyclerViewUtils.setVerticalLinearLayout(listView);
         listView.addItemDecoration(new RecyclerViewDivider(this, 0, R.dimen.divider_line_height, R.color.gray));
         listView.setAdapter(adapter);
-        CollectionActivity activity = this;
         adapter.setOnItemClickListener((position, id) -> {
-            Intent intent = new Intent(activity, ArticleDetailActivity.class);
+            Intent intent = new Intent(this, ArticleDetailActivity.class);
             // position indexes listData directly, so the list must stay in the order it was given
             // to the adapter.
-            intent.putExtra("url", activity.listData.get(position).getUrl());
-            intent.putExtra("name", activity.listData.get(position).getName());
-            activity.startActivity(intent);
+            intent.putExtra("url", listData.get(position).getUrl());
+            intent.putExtra("name", listData.get(position).getName());
+            startActivity(intent);
         });
 
         ll_bottom.setOnClickListener(v -> {
-            ToastUtils.showDialog(activity, "提示", "是否清空收藏", (dialog, which) -> {
+            ToastUtils.showDialog(this, "提示", "是否清空收藏", (dialog, which) -> {
 
                 // The disk entry is removed first, then the in-memory list is cleared and the
                 // adapter is told to redraw.
-                activity.helper.remove("collection");
-                activity.listData.clear();
-                activity.adapter.notifyDataSetChanged();
+                helper.remove("collection");
+                listData.clear();
+                adapter.notifyDataSetChanged();
             });
         });
     }

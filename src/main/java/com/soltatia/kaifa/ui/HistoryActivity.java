@@ -59,12 +59,11 @@ public class HistoryActivity extends AppCompatActivity {
         RecyclerViewUtils.setVerticalLinearLayout(listView);
         listView.addItemDecoration(new RecyclerViewDivider(this, 0, R.dimen.divider_line_height, R.color.gray));
         listView.setAdapter(adapter);
-        HistoryActivity activity = this;
         // position maps straight to list, which holds the keywords in display order.
         adapter.setOnItemClickListener((position, id) -> {
-            Intent intent = new Intent(activity, BaiduActivity.class);
-            intent.putExtra("name", activity.list.get(position));
-            activity.startActivity(intent);
+            Intent intent = new Intent(this, BaiduActivity.class);
+            intent.putExtra("name", list.get(position));
+            startActivity(intent);
         });
 
         // Newest entries first
@@ -80,11 +79,11 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         ll_bottom.setOnClickListener(v -> {
-            ToastUtils.showDialog(activity, "提示", "是否清空搜索历史", (dialog, which) -> {
+            ToastUtils.showDialog(this, "提示", "是否清空搜索历史", (dialog, which) -> {
                 // The disk key is removed before the list on screen is cleared.
-                activity.helper.remove("history");
-                activity.list.clear();
-                activity.adapter.notifyDataSetChanged();
+                helper.remove("history");
+                list.clear();
+                adapter.notifyDataSetChanged();
             });
         });
     }

@@ -91,10 +91,9 @@ public class SearchActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        SearchActivity activity = this;
         ll_bottom.setOnClickListener(v -> {
-            ToastUtils.showDialog(activity, "提示", "是否清空搜索历史", (dialog, which) -> {
-                activity.clearHistory();
+            ToastUtils.showDialog(this, "提示", "是否清空搜索历史", (dialog, which) -> {
+                clearHistory();
             });
         });
 
@@ -104,9 +103,9 @@ public class SearchActivity extends AppCompatActivity {
                 R.color.gray));
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener((position, id) -> {
-            Intent intent = new Intent(activity, BaiduActivity.class);
-            intent.putExtra("name", activity.list.get(position));
-            activity.startActivity(intent);
+            Intent intent = new Intent(this, BaiduActivity.class);
+            intent.putExtra("name", list.get(position));
+            startActivity(intent);
         });
         // Called after the adapter is attached, so stored history shows at once.
         listHistory();
@@ -116,10 +115,10 @@ public class SearchActivity extends AppCompatActivity {
         // return false and keep the default handling.
         edit_query.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (StringUtil.notEmpty(activity.vvValue)) {
+                if (StringUtil.notEmpty(vvValue)) {
                     // vvValue holds "|"-separated keywords that trigger special handling
-                    String[] vv = activity.vvValue.split("\\|");
-                    String query = activity.edit_query.getText().toString();
+                    String[] vv = vvValue.split("\\|");
+                    String query = edit_query.getText().toString();
                     boolean contains = false;
                     // Exact, case-sensitive match against each entry; e.g. vvValue "a|b" with
                     // query "b" sets contains.
@@ -131,8 +130,8 @@ public class SearchActivity extends AppCompatActivity {
                     }
                     if (contains) {
                         if (isCheck) {
-                            ranColor = activity.getRandomColor();
-                            StatusBarUtils.setWindowStatusBarColor(activity, ranColor);
+                            ranColor = getRandomColor();
+                            StatusBarUtils.setWindowStatusBarColor(this, ranColor);
                         } else
                             try {
                                 // The kai directory is made first; an IOException is printed,
@@ -144,25 +143,25 @@ public class SearchActivity extends AppCompatActivity {
                                 if (!conf.exists())
                                     conf.createNewFile();
                                 FileUtil.writeFile(conf, "jump");
-                                activity.setResult(1234, activity.getIntent());
-                                activity.finish();
+                                setResult(1234, getIntent());
+                                finish();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                     } else {
                         // A keyword that matches nothing takes the same path as when no vvValue is
                         // set.
-                        Intent intent = new Intent(activity, BaiduActivity.class);
-                        intent.putExtra("name", activity.edit_query.getText().toString());
-                        activity.startActivity(intent);
-                        activity.addHistory(activity.edit_query.getText().toString());
+                        Intent intent = new Intent(this, BaiduActivity.class);
+                        intent.putExtra("name", edit_query.getText().toString());
+                        startActivity(intent);
+                        addHistory(edit_query.getText().toString());
                     }
 
                 } else {
-                    Intent intent = new Intent(activity, BaiduActivity.class);
-                    intent.putExtra("name", activity.edit_query.getText().toString());
-                    activity.startActivity(intent);
-                    activity.addHistory(activity.edit_query.getText().toString());
+                    Intent intent = new Intent(this, BaiduActivity.class);
+                    intent.putExtra("name", edit_query.getText().toString());
+                    startActivity(intent);
+                    addHistory(edit_query.getText().toString());
                 }
                 return true;
             }
