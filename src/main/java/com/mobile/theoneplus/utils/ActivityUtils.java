@@ -32,11 +32,11 @@ public class ActivityUtils {
      * Only an Activity can override its transition; any other context or a type outside 1..3
      * leaves the system default.
      */
-    private static void appendAnimation(Context context, int i) {
+    private static void appendAnimation(Context context, int type) {
         if (!(context instanceof Activity)) {
             return;
         }
-        switch (i) {
+        switch (type) {
             case 1://右侧出现
                 ((Activity) context).overridePendingTransition(R.anim.animate_left_in, R.anim.animate_right_out);
                 break;

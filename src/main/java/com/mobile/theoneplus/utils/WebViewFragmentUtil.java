@@ -86,18 +86,18 @@ public class WebViewFragmentUtil {
         });
         web_view.registerHandler("getUserInfo", (data, function) -> {
             Timber.i("显示接收到的信息  getUserInfo");
-            JSONObject j1 = new JSONObject();
+            JSONObject userInfo = new JSONObject();
             try {
                 // Only the app's own web app, loaded from a file, gets the stored account back.
                 if (String.valueOf(web_view.getUrl()).startsWith("file://")) {
-                    j1.put("account", SharedPreferencesUtils.getUserName());
-                    j1.put("isRemember", SharedPreferencesUtils.getIsRemember());
-                    j1.put("password", SharedPreferencesUtils.getPwd());
+                    userInfo.put("account", SharedPreferencesUtils.getUserName());
+                    userInfo.put("isRemember", SharedPreferencesUtils.getIsRemember());
+                    userInfo.put("password", SharedPreferencesUtils.getPwd());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            function.onCallBack(j1.toString());
+            function.onCallBack(userInfo.toString());
         });
 
         web_view.registerHandler("getBaseInfo", (data, function) -> {

@@ -108,10 +108,10 @@ public class BaiduActivity extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Loading the URL here and returning true keeps each clicked link in this WebView
                 // instead of passing it to another app.
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return true;
             }
 
@@ -138,13 +138,13 @@ public class BaiduActivity extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageStarted(WebView webView, String param1, Bitmap bitmap) {
-                super.onPageStarted(webView, param1, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String param1) {
-                super.onPageFinished(webView, param1);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
         });
         webView.loadUrl(url);

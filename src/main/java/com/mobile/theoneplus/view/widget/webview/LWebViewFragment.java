@@ -186,9 +186,9 @@ public class LWebViewFragment extends BaseFragment {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         View chatContainer = rootView.findViewById(R.id.chatfragment);
-        RelativeLayout.LayoutParams cs = (RelativeLayout.LayoutParams) chatContainer.getLayoutParams();
-        cs.height = screenHeight / 2 + (int) TheOnePlusApp.getInstance().getResources().getDimension(R.dimen.extra_height);
-        chatContainer.setLayoutParams(cs);
+        RelativeLayout.LayoutParams chatLayoutParams = (RelativeLayout.LayoutParams) chatContainer.getLayoutParams();
+        chatLayoutParams.height = screenHeight / 2 + (int) TheOnePlusApp.getInstance().getResources().getDimension(R.dimen.extra_height);
+        chatContainer.setLayoutParams(chatLayoutParams);
 
         Bundle arguments = getArguments();
         mUrl = arguments.getString("url");
@@ -226,9 +226,9 @@ public class LWebViewFragment extends BaseFragment {
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         } else {
             try {
-                Method setDomStorage = mWebView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-                if (setDomStorage != null)
-                    setDomStorage.invoke(mWebView.getSettings(), true);
+                Method setAllowUniversalAccess = mWebView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                if (setAllowUniversalAccess != null)
+                    setAllowUniversalAccess.invoke(mWebView.getSettings(), true);
 
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -483,13 +483,13 @@ public class LWebViewFragment extends BaseFragment {
     }
 
     public void changeAppLanguage() {
-        String lag = "zh";
+        String language = "zh";
         if (Constants.getLanguageCode().equals("512")) {
-            lag = "zh";
+            language = "zh";
         } else {
-            lag = "en";
+            language = "en";
         }
-        Locale locale = new Locale(lag);
+        Locale locale = new Locale(language);
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
