@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -192,7 +190,7 @@ public class MainActivity extends BaseActivity {
             imageClose();
         } else {
             adsLayout.setVisibility(View.VISIBLE);
-            ImageView transition_img = (ImageView) findViewById(R.id.ads_img);
+            ImageView transition_img = findViewById(R.id.ads_img);
             Glide.with(this)
                     .load(adsImg)
                     .asBitmap()
@@ -208,10 +206,10 @@ public class MainActivity extends BaseActivity {
 
     private void initAdvView() {
         timeTaskLoopSingle = new TimeTaskLoopSingle();
-        adsLayout = (RelativeLayout) findViewById(R.id.ads_layout);
-        adsText = (TextView) findViewById(R.id.ads_title);
-        tv_daotime = (TextView) findViewById(R.id.tv_daotime);
-        ll_time = (LinearLayout) findViewById(R.id.ll_daotime);
+        adsLayout = findViewById(R.id.ads_layout);
+        adsText = findViewById(R.id.ads_title);
+        tv_daotime = findViewById(R.id.tv_daotime);
+        ll_time = findViewById(R.id.ll_daotime);
 
         int radius = Utils.dip2px(6);
         int bgColor = ContextCompat.getColor(this, R.color.color_b3000000);

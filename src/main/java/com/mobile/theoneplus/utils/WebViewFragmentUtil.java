@@ -129,7 +129,7 @@ public class WebViewFragmentUtil {
             //帧布局显现
             frame_loading.setVisibility(View.VISIBLE);
             //logo 旋转
-            ObjectAnimator.ofFloat(loading_icon, View.ROTATION, 0f, 360f).setDuration((long) 1200);
+            ObjectAnimator.ofFloat(loading_icon, View.ROTATION, 0f, 360f).setDuration(1200);
             mHiddenAction.setRepeatCount(ObjectAnimator.INFINITE);
             mHiddenAction.setInterpolator(lin);
             mHiddenAction.setInterpolator(lin);

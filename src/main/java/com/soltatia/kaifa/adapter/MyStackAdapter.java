@@ -50,7 +50,7 @@ public class MyStackAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_stackview, parent, false);
 
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.cell_img);
+            holder.imageView = convertView.findViewById(R.id.cell_img);
             // The holder is cached in the tag so reused views skip findViewById; the else branch
             // depends on this.
             convertView.setTag(holder);

@@ -53,9 +53,9 @@ public class CollectionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Unchecked cast of the raw list returned by getList; a missing key gives null, which is
-        // replaced by an empty list so the adapter and click handler never see null.
-        listData = (List<CollectionModel>) helper.getList("collection", CollectionModel.class);
+        // A missing key gives null, which is replaced by an empty list so the adapter and click
+        // handler never see null.
+        listData = helper.getList("collection", CollectionModel.class);
         if (listData == null) {
             listData = new ArrayList<>();
         }

@@ -74,7 +74,7 @@ public class StackAdapter extends RecyclerView.Adapter<StackAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             // Only cover is looked up; index stays null, so it must not be dereferenced.
-            cover = (ImageView) itemView.findViewById(R.id.cover);
+            cover = itemView.findViewById(R.id.cover);
             itemView.setOnClickListener(v -> {
 
             });

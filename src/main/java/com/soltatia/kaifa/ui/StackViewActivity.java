@@ -38,9 +38,9 @@ public class StackViewActivity extends AppCompatActivity implements View.OnClick
         // The intent's data Uri may be null, and it is added to the list as is.
         homeUri = getIntent().getData();
         list.add(homeUri);
-        mStackView = (StackView) findViewById(R.id.stackview);
-        mPrevBtn = (ImageView) findViewById(R.id.prev_btn);
-        mNextBtn = (ImageView) findViewById(R.id.next_btn);
+        mStackView = findViewById(R.id.stackview);
+        mPrevBtn = findViewById(R.id.prev_btn);
+        mNextBtn = findViewById(R.id.next_btn);
 
         // The adapter receives the same list instance, so later additions show up after
         // notifyDataSetChanged.

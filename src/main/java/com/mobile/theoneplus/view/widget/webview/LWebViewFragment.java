@@ -193,8 +193,8 @@ public class LWebViewFragment extends BaseFragment {
         Bundle arguments = getArguments();
         mUrl = arguments.getString("url");
         isShowTitleBar = arguments.getBoolean("isShowTitleBar");
-        this.mWebView = (TWebView) rootView.findViewById(R.id.progressBarWebView);
-        ib_float_audio = (Button) rootView.findViewById(R.id.ib_float_audio);
+        this.mWebView = rootView.findViewById(R.id.progressBarWebView);
+        ib_float_audio = rootView.findViewById(R.id.ib_float_audio);
         ivHiddenNetStatus.setOnClickListener(v -> {
             Constants.isCloseByManual = true;
             netStatusTip.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class LWebViewFragment extends BaseFragment {
                                 Iterator<String> keys = headers.keys();
                                 while (keys.hasNext()) {
                                     String key = keys.next();
-                                    String value = (String) headers.getString(key);
+                                    String value = headers.getString(key);
                                     if ("languageCode".equals(key)) {
                                         if (!Constants.getLanguageCode().equals(value)) {
                                             Constants.setLanguageCode(value);
