@@ -35,8 +35,7 @@ public class DownloadTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        String logstr = "开始下载";
-        Log.e("test", logstr);
+        Log.e("test", "开始下载");
     }
 
 

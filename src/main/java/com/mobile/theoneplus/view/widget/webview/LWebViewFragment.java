@@ -350,8 +350,7 @@ public class LWebViewFragment extends BaseFragment {
 
                             String url = jsonObject.optString("url", "");
                             if (url.contains("/user-info/update-user-info") || url.contains("user-info/update-user-address")) {
-                                String data1 = data.replaceAll("\"[^\"]+\":null,", "");
-                                jsonObject = new JSONObject(data1);
+                                jsonObject = new JSONObject(data.replaceAll("\"[^\"]+\":null,", ""));
                             }
 
 

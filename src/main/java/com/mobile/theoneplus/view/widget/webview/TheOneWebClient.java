@@ -93,8 +93,7 @@ public class TheOneWebClient extends BridgeWebViewClient{
                     throw new FileNotFoundException(filePath);
                 }
                 fileInputStream = new FileInputStream(file);
-                WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
-                return webResourceResponse;
+                return new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -185,8 +184,7 @@ public class TheOneWebClient extends BridgeWebViewClient{
                     fileInputStream = new FileInputStream(file);
                     String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
-                    return webResourceResponse;
+                    return new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -301,8 +299,7 @@ public class TheOneWebClient extends BridgeWebViewClient{
             @Override
             public byte[] convertResponse(okhttp3.Response response) throws Throwable {
                 // A response without a body yields null rather than an empty array.
-                byte[] bytes = response.body() == null ? null : response.body().bytes();
-                return bytes;
+                return response.body() == null ? null : response.body().bytes();
             }
 
             @Override
