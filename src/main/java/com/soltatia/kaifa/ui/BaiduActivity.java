@@ -119,7 +119,7 @@ public class BaiduActivity extends FragmentActivity implements View.OnClickListe
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // On API 21 and above the request's Uri is loaded; otherwise the request object's
                 // toString() is passed to loadUrl.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(request.getUrl().toString());
                 } else {
                     view.loadUrl(request.toString());

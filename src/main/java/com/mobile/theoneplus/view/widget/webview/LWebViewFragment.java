@@ -587,7 +587,7 @@ public class LWebViewFragment extends BaseFragment {
 
     private void openImageChooserActivity() {
         Intent i = new Intent();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             i.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             i.setAction(Intent.ACTION_GET_CONTENT);

@@ -81,7 +81,7 @@ public class TheOneWebClient extends BridgeWebViewClient{
             if (TextUtils.isEmpty(extension)) {
                 return super.shouldInterceptRequest(view, url);
             }
-            String rootPath = FileUtil.getRootDir(TheOnePlusApp.getInstance()).getAbsolutePath() + "/theoneplus_webapp";
+            String rootPath = FileUtil.getRootDir(TheOnePlusApp.getInstance()).getAbsolutePath() + "/" + Constants.FILE_HYBRID_DATA_PATH;
             String filePath = rootPath + "/" + splitUrl[0];
 
             filePath = ("/" + splitUrl[0]).contains(rootPath) ? ("/" + splitUrl[0]) : filePath;
@@ -169,7 +169,7 @@ public class TheOneWebClient extends BridgeWebViewClient{
                 return httpRequest(url, request.getMethod());
             }else {
 
-                String rootPath = FileUtil.getRootDir(TheOnePlusApp.getInstance()).getAbsolutePath() + "/theoneplus_webapp";
+                String rootPath = FileUtil.getRootDir(TheOnePlusApp.getInstance()).getAbsolutePath() + "/" + Constants.FILE_HYBRID_DATA_PATH;
                 String[] splitUrl = url.split("\\?");
                 String filePath = rootPath + "/" + splitUrl[0];
 
